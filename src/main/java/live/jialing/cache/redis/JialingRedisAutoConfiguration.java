@@ -53,7 +53,7 @@ public class JialingRedisAutoConfiguration {
     }
 
     @Bean
-    public StringRedisTemplate StringRedisTemplate(RedisConnectionFactory factory){
+    public StringRedisTemplate stringRedisTemplate(RedisConnectionFactory factory){
         StringRedisTemplate r = new StringRedisTemplate(factory);
         // The JSON value serializer replaces the string one here too, so values from this template
         // are stored JSON-encoded. The cast holds because initRedisTemplate returns the instance

@@ -15,7 +15,9 @@ import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 
 import static org.junit.Assert.*;
@@ -33,6 +35,8 @@ public class JialingRedisAutoConfigurationTest {
     private CacheManager redisCacheManager;
     @Autowired
     private RedisTemplate<Object, Object> redisTemplate;
+    @Autowired
+    private StringRedisTemplate stringRedisTemplate;
     @Autowired
     private RedisListOps redisListOps;
     @Autowired
@@ -65,6 +69,14 @@ public class JialingRedisAutoConfigurationTest {
         Object back = redisTemplate.opsForValue().get("jialing-test-json");
         redisTemplate.delete("jialing-test-json");
         assertEquals(Collections.singletonMap("name", "x"), back);
+    }
+
+    @Test
+    public void stringValuesAreJsonEncoded() {
+        stringRedisTemplate.opsForValue().set("jialing-test-string", "x");
+        byte[] raw = stringRedisTemplate.execute((RedisCallback<byte[]>) c -> c.get("jialing-test-string".getBytes()));
+        stringRedisTemplate.delete("jialing-test-string");
+        assertEquals("\"x\"", new String(raw));
     }
 
     @Test
