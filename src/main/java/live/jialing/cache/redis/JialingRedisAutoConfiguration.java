@@ -73,14 +73,14 @@ public class JialingRedisAutoConfiguration {
     @Bean(name = "redisCacheManager")
     public CacheManager cacheManager(RedisTemplate redisTemplate) throws IOException {
         // Cached values go through the JSON serializer configured on this template.
-        RedisCacheManager manage = new RedisCacheManager(redisTemplate);
-        manage.setDefaultExpiration(jialingCacheProperties.getExpiration());
+        RedisCacheManager cacheManager = new RedisCacheManager(redisTemplate);
+        cacheManager.setDefaultExpiration(jialingCacheProperties.getExpiration());
         // Per-cache expirations apply only when some are configured. Otherwise every cache uses
         // the default expiration.
         if (jialingCacheProperties.getExpirationItems()!=null && jialingCacheProperties.getExpirationItems().size() > 0) {
-            manage.setExpires(jialingCacheProperties.getExpirationItems());
+            cacheManager.setExpires(jialingCacheProperties.getExpirationItems());
         }
-        return manage;
+        return cacheManager;
     }
 
     @Bean
