@@ -2,8 +2,6 @@ package live.jialing.cache.redis;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.IOException;
-
 import live.jialing.cache.JialingCacheProperties;
 import live.jialing.util.mapper.JsonMapperUtil;
 
@@ -71,7 +69,7 @@ public class JialingRedisAutoConfiguration {
     }
 
     @Bean(name = "redisCacheManager")
-    public CacheManager cacheManager(RedisTemplate redisTemplate) throws IOException {
+    public CacheManager cacheManager(RedisTemplate redisTemplate) {
         // Cached values go through the JSON serializer configured on this template.
         RedisCacheManager cacheManager = new RedisCacheManager(redisTemplate);
         cacheManager.setDefaultExpiration(jialingCacheProperties.getExpiration());
