@@ -20,8 +20,7 @@ public class SpringPrimaryKeyGenerator implements PrimaryKeyGenerator {
 
     @Override
     public String generateStringKey(String domain) {
-        Long primaryKey = generateLongKey(domain);
-        return primaryKey.toString();
+        return generateLongKey(domain).toString();
     }
 
     @Override
